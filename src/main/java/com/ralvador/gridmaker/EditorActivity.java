@@ -1,0 +1,54 @@
+package com.ralvador.gridmaker;
+
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.Typeface;
+import android.net.Uri;
+import android.os.Bundle;
+import android.provider.MediaStore;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import ja.burhanrashid52.photoeditor.PhotoEditorView;
+import ja.burhanrashid52.photoeditor.l;
+
+import java.io.File;
+import java.io.IOException;
+
+public class EditorActivity extends AppCompatActivity {
+  Bitmap bitmap;
+
+  @Override public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    setContentView(R.layout.activity_editor);
+
+    PhotoEditorView photoEditorView = findViewById(R.id.photoEditorView);
+
+    final Typeface mTextRobotoTf = Typeface.createFromAsset(getAssets(), "emojione-android.ttf");
+
+    l.g_2 mPhotoEditorBuilder = new l.g_2(this,
+        photoEditorView);
+    mPhotoEditorBuilder.k(true);
+    mPhotoEditorBuilder.j(mTextRobotoTf);
+    l mPhotoEditor = mPhotoEditorBuilder.i();
+    mPhotoEditor.x(true);
+    mPhotoEditor.k("Hello World", Color.RED);
+
+    // Without an "image" extra there is nothing to edit, so the screen closes at once.
+    if (getIntent() != null && getIntent().hasExtra("image")) {
+      String path = getIntent().getStringExtra("image");
+      // The extra must be a plain file path, not a content URI; a null path makes the File
+      // constructor throw.
+      Uri imageURL = Uri.fromFile(new File(path));
+      try {
+        this.bitmap = MediaStore.Images.Media.getBitmap(this.getContentResolver(), imageURL);
+        photoEditorView.getSource().setImageBitmap(bitmap);
+      } catch (IOException e) {
+        e.printStackTrace();
+      }
+    } else {
+      this.finish();
+    }
+
+  }
+}

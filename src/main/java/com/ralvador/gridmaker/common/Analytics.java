@@ -1,0 +1,92 @@
+package com.ralvador.gridmaker.common;
+
+import android.content.Context;
+import android.os.Bundle;
+
+import com.google.firebase.analytics.FirebaseAnalytics;
+
+/**
+ * Wrapper that sends the app's events to Firebase Analytics. Each event name and parameter key is
+ * fixed in the method that logs it.
+ */
+public final class Analytics {
+
+    private final Context context;
+    private final h.c_2 firebaseLazy;
+
+    public Analytics(Context context) {
+        h.p.d.i_2.c(context, "context");
+        this.context = context;
+        // FirebaseAnalyticsProvider calls FirebaseAnalytics.getInstance only when invoked.
+        // getFirebase reads the instance through firebaseLazy.
+        firebaseLazy = h.d_2.a(new FirebaseAnalyticsProvider());
+    }
+
+    private final FirebaseAnalytics getFirebase() {
+        return (FirebaseAnalytics) firebaseLazy.getValue();
+    }
+
+    public final void logDownloadImage() {
+        getFirebase().logEvent("download_image", new Bundle());
+    }
+
+    /**
+     * All grid-size and reward events put the size string under the same "size" key.
+     */
+    public final void logEarnReward(String gridSize) {
+        h.p.d.i_2.c(gridSize, "gridSize");
+        final Bundle b = new Bundle();
+        b.putString("size", gridSize);
+        getFirebase().logEvent("earn_reward", b);
+    }
+
+    /**
+     * Width and height are sent as two separate int parameters, not as a label.
+     */
+    public final void logGenerateImage(final int width, final int height) {
+        final Bundle b = new Bundle();
+        b.putInt("width", width);
+        b.putInt("height", height);
+        getFirebase().logEvent("generate_image", b);
+    }
+
+    public final void logHideReward(String gridSize) {
+        h.p.d.i_2.c(gridSize, "gridSize");
+        final Bundle b = new Bundle();
+        b.putString("size", gridSize);
+        getFirebase().logEvent("hide_reward", b);
+    }
+
+    public final void logReset() {
+        getFirebase().logEvent("reset", new Bundle());
+    }
+
+    public final void logSelectGridSize(String gridSize) {
+        h.p.d.i_2.c(gridSize, "gridSize");
+        final Bundle b = new Bundle();
+        b.putString("size", gridSize);
+        getFirebase().logEvent("select_grid_size", b);
+    }
+
+    public final void logShowReward(String gridSize) {
+        h.p.d.i_2.c(gridSize, "gridSize");
+        final Bundle b = new Bundle();
+        b.putString("size", gridSize);
+        getFirebase().logEvent("show_reward", b);
+    }
+
+    /**
+     * Inner, non-static class because invoke() reads the outer context field.
+     */
+    private final class FirebaseAnalyticsProvider extends h.p.d.j_2 implements h.p.c.a<FirebaseAnalytics> {
+
+        FirebaseAnalyticsProvider() {
+            super(0);
+        }
+
+        @Override
+        public final FirebaseAnalytics invoke() {
+            return FirebaseAnalytics.getInstance(context);
+        }
+    }
+}

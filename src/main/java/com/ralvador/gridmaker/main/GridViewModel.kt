@@ -1,0 +1,270 @@
+package com.ralvador.gridmaker.main
+
+import android.content.ContentResolver
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.ImageDecoder
+import android.net.Uri
+import android.os.Build
+import android.provider.MediaStore
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import com.ralvador.gridmaker.R
+import com.ralvador.gridmaker.common.Analytics
+import com.ralvador.gridmaker.common.GridTileSaver
+import com.ralvador.gridmaker.common.OneTimeEvent
+import java.io.File
+import java.io.FileOutputStream
+import java.util.Date
+import java.util.UUID
+import java.util.concurrent.ExecutorService
+import java.util.concurrent.Future
+import java.util.concurrent.LinkedBlockingQueue
+import java.util.concurrent.ThreadPoolExecutor
+import java.util.concurrent.TimeUnit
+import kotlin.math.ceil
+
+class GridViewModel(
+    private val analytics: Analytics,
+    private val contentResolver: ContentResolver,
+    private val cacheDir: File
+) : ViewModel() {
+
+    val sharePrompt = MutableLiveData<OneTimeEvent<Pair<Boolean, Boolean>>>()
+    val progress = MutableLiveData(0)
+    val busy = MutableLiveData<OneTimeEvent<Boolean>>()
+    var titleRes = MutableLiveData(R.string.introduction_title)
+    var gridBitmap = MutableLiveData<Bitmap?>(null)
+    var imageRes = MutableLiveData(R.mipmap.demo_instagram_profile)
+    var ready = MutableLiveData<Boolean>()
+    val imageReady = MutableLiveData<Boolean>()
+    val controlsEnabled = MutableLiveData(true)
+    val verticalCols = MutableLiveData(3)
+    val horizontalCols = MutableLiveData(3)
+    val showPreview = MutableLiveData(false)
+    val gridStyle = MutableLiveData(0)
+    val processing = MutableLiveData(false)
+    private val canCancel = MutableLiveData(true)
+    val cropRequest = MutableLiveData<OneTimeEvent<Boolean>>(OneTimeEvent(false))
+    private val resultReady = MutableLiveData(OneTimeEvent(false))
+    val shareFile = MutableLiveData<OneTimeEvent<File>>()
+    val saving = MutableLiveData<OneTimeEvent<Boolean>>(OneTimeEvent(false))
+    val saveCompleted = MutableLiveData<OneTimeEvent<Boolean>>(OneTimeEvent(false))
+    val savedPaths = MutableLiveData<OneTimeEvent<Array<String?>>>()
+
+    private var futures = mutableListOf<Future<GridTileSaver>>()
+
+    val isResultReady: Boolean
+        get() = resultReady.value?.content ?: false
+
+    /**
+     *   Runs [onFirstRun] when the flag stored for [key] is false and marks it as set,
+     *   otherwise (flag set or missing) runs [onRepeat]
+     */
+    private fun runOnceOrElse(key: Int, onFirstRun: () -> Unit, onRepeat: () -> Unit) {
+        val firstRun = RunOnce.flags()[key]?.not() ?: false
+        if (firstRun) {
+            RunOnce.flags()[key] = true
+            onFirstRun()
+        } else {
+            onRepeat()
+        }
+    }
+
+    private fun recycleBitmap() {
+        // Recycle frees the pixel memory before the reference is dropped, so no observer may still
+        // draw the old bitmap.
+        gridBitmap.value?.recycle()
+        gridBitmap.value = null
+    }
+
+    private fun saveBitmapToCache(name: String, bitmap: Bitmap): File {
+        val file = File(cacheDir, "$name.png")
+        val out = FileOutputStream(file)
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out)
+        out.flush()
+        out.close()
+        return file
+    }
+
+    private fun loadBitmap(uri: Uri): Bitmap {
+        // ImageDecoder is only available from API 28, so older devices fall back to
+        // MediaStore.getBitmap.
+        if (Build.VERSION.SDK_INT < 28) {
+            return MediaStore.Images.Media
+                .getBitmap(contentResolver, uri)
+        }
+        val source = ImageDecoder.createSource(contentResolver, uri)
+        return ImageDecoder.decodeBitmap(source)
+    }
+
+    fun notifySharePrompt(canShare: Boolean) {
+        sharePrompt.value = OneTimeEvent(Pair(true, canShare))
+    }
+
+    fun reset() {
+
+        analytics.logReset()
+
+        controlsEnabled.value = false
+        gridStyle.value = 0
+        showPreview.value = false
+        imageRes.value = R.mipmap.demo_instagram_profile
+        progress.value = 0
+        titleRes.value = R.string.introduction_title
+
+        recycleBitmap()
+
+        busy.value = OneTimeEvent(true)
+        processing.value = false
+        canCancel.value = true
+        // Only keys already present are cleared; absent keys stay absent and keep taking the
+        // repeat branch.
+        RunOnce.flags().map { it.key }.forEach { RunOnce.flags()[it] = false }
+    }
+
+    fun onImageSelected(data: Intent) {
+
+        val cols = data.getIntExtra("sizeWidth", 3)
+        val rows = data.getIntExtra("sizeHeight", 3)
+        val path = data.getStringExtra("imagePath")
+
+        analytics.logGenerateImage(cols, rows)
+
+        // Load image, update progress and title
+        val bitmap = loadBitmap(Uri.fromFile(File(path)))
+        gridBitmap.value = bitmap
+        imageReady.value = true
+        controlsEnabled.value = true
+        progress.value = 8
+        titleRes.value = R.string.image_ready
+
+        verticalCols.value = rows
+        horizontalCols.value = cols
+
+        // Show grid preview
+        showPreview.value = true
+        gridStyle.value = 4
+
+        processing.value = true
+        canCancel.value = false
+        busy.value = OneTimeEvent(true)
+
+        // Prompt for crop
+        cropRequest.value = OneTimeEvent(true)
+    }
+
+    fun cropAndSaveTile(cropWidth: Float, cropHeight: Float, previewWidth: Int) {
+
+        gridBitmap.value?.let { bitmap ->
+
+            val bitmapWidth = bitmap.width
+            val bitmapHeight = bitmap.height
+
+            // Convert cropped segment dimensions into bitmap scale
+            var crop = (cropWidth to cropHeight)
+            if (bitmapWidth != previewWidth) {
+                // Maps preview pixels to bitmap pixels, e.g. 1080 wide shown at 540 gives scale 2,
+                // so a crop of 300x150 becomes 600x300.
+                val scale = gridBitmap.value!!.width * 1f / previewWidth * 1f
+                crop = (cropWidth * scale) to (cropHeight * scale)
+            }
+
+            // Get horizontal and vertical grid size
+            val rows = horizontalCols.value!!
+            val cols = verticalCols.value!!
+
+            // Calculate squared tile size
+            val tileSize = minOf(bitmapWidth / rows, bitmapHeight / cols)
+
+            // Calculate 1-based column and row positions
+            val col = ceil(crop.first.toDouble() / tileSize).toInt()
+            val row = ceil(crop.second.toDouble() / tileSize).toInt()
+
+            // Position of the tile counted back from the last one
+            val index = ((cols * rows) - (rows * (row - 1) + col)) + 1
+
+            val x = (col - 1) * tileSize
+            val y = (row - 1) * tileSize
+
+            try {
+                val tile = Bitmap.createBitmap(bitmap, x, y, tileSize, tileSize)
+                val name = "${UUID.randomUUID()}_${col}_${row}"
+                val file = saveBitmapToCache(name, tile)
+                // The first crop at an index only signals completion; later crops at the same
+                // index share the cached file.
+                runOnceOrElse(
+                    index,
+                    { saveCompleted.value = OneTimeEvent(true) },
+                    { shareFile.value = OneTimeEvent(file) }
+                )
+
+            } catch (e: Exception) {
+                e.printStackTrace()
+            }
+
+        }
+    }
+
+    fun splitGridAndSave() {
+
+        analytics.logDownloadImage()
+
+        resultReady.value = OneTimeEvent(true)
+        busy.value = OneTimeEvent(true)
+        saving.value = OneTimeEvent(true)
+
+        futures.clear()
+        val cols = verticalCols.value!!
+        val rows = horizontalCols.value!!
+        val num = cols * rows
+        // With one core thread and a queue that holds all num tasks, the queue never fills, so no
+        // extra threads start and tiles are saved one at a time.
+        val pool: ExecutorService = ThreadPoolExecutor(
+            1, num,
+            60L, TimeUnit.SECONDS,
+            LinkedBlockingQueue(num)
+        )
+
+        val timestamp = Date().time
+        val directory = "${timestamp}_grid"
+        // Width split across the horizontal count, e.g. 1080 / 3 = 360.
+        val tileSize = gridBitmap.value!!.width / rows
+        val paths = arrayOfNulls<String>(num)
+        for (i in 0 until cols) {
+            for (j in 0 until rows) {
+                val saver = GridTileSaver(
+                    gridBitmap.value!!, tileSize, i, j,
+                    1, directory, paths, contentResolver
+                )
+                futures.add(pool.submit(saver) as Future<GridTileSaver>)
+            }
+        }
+
+        // get() blocks this thread until each tile finishes; failures are swallowed so the loop
+        // still waits on the remaining tiles.
+        for (future in futures) {
+            try {
+                future.get()
+            } catch (e: Exception) {
+            }
+        }
+
+        // A returned or failed get() means its task is done, so this stays true unless a wait was
+        // interrupted.
+        var complete = true
+        for (future in futures) {
+            complete = complete and future.isDone
+        }
+
+        resultReady.value = OneTimeEvent(false)
+        busy.value = OneTimeEvent(true)
+
+        if (complete) {
+            // The same array is handed to every saver; any slot a saver did not fill stays null.
+            savedPaths.value = OneTimeEvent(paths)
+        }
+
+        saving.value = OneTimeEvent(false)
+    }
+}
