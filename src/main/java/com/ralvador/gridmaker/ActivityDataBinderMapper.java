@@ -4,15 +4,15 @@ import android.util.SparseIntArray;
 import android.view.View;
 
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.c_2;
-import androidx.databinding.e_2;
+import androidx.databinding.DataBinderMapper;
+import androidx.databinding.DataBindingComponent;
 
 import com.ralvador.gridmaker.databinding.ActivityMainBinding;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class ActivityDataBinderMapper extends c_2 {
+public class ActivityDataBinderMapper extends DataBinderMapper {
     private final static int LAYOUT_ACTIVITYMAIN = 1;
 
     private final static SparseIntArray layoutIds = new SparseIntArray(1);
@@ -22,14 +22,14 @@ public class ActivityDataBinderMapper extends c_2 {
     }
 
     @Override
-    public List<c_2> a() {
-        ArrayList<c_2> result = new ArrayList<c_2>(1);
-        result.add(new androidx.databinding.j.b.a());
+    public List<DataBinderMapper> collectDependencies() {
+        ArrayList<DataBinderMapper> result = new ArrayList<DataBinderMapper>(1);
+        result.add(new androidx.databinding.library.baseAdapters.DataBinderMapperImpl());
         return result;
     }
 
     @Override
-    public ViewDataBinding b(e_2 bindingComponent, View view, int layoutId) {
+    public ViewDataBinding getDataBinder(DataBindingComponent bindingComponent, View view, int layoutId) {
         // SparseIntArray returns 0 for unmapped ids, so the check below passes only activity_main;
         // any other layout yields null.
         int localizedLayoutId = layoutIds.get(layoutId);
@@ -53,7 +53,7 @@ public class ActivityDataBinderMapper extends c_2 {
     }
 
     @Override
-    public ViewDataBinding c(e_2 bindingComponent, View[] views, int layoutId) {
+    public ViewDataBinding getDataBinder(DataBindingComponent bindingComponent, View[] views, int layoutId) {
         // No layout here binds from several root views; after the tag check this always returns
         // null.
         if(views == null || views.length == 0) {
@@ -66,6 +66,17 @@ public class ActivityDataBinderMapper extends c_2 {
                 throw new RuntimeException("view must have a tag");
             }
         }
+        return null;
+    }
+
+    @Override
+    public int getLayoutId(String tag) {
+        return "layout/activity_main_0".equals(tag) ? R.layout.activity_main : 0;
+    }
+
+    @Override
+    public String convertBrIdToString(int localId) {
+        // activity_main's binding takes its view model through setViewModel, not by BR id.
         return null;
     }
 }

@@ -2,20 +2,22 @@ package com.ralvador.gridmaker;
 
 import android.util.Base64;
 
-import com.onesignal.s1;
+import com.onesignal.OneSignal;
 
 import java.io.UnsupportedEncodingException;
+import androidx.multidex.MultiDexApplication;
+import jonathanfinerty.once.Once;
 
-public final class App extends c.p.b_2 {
+public final class App extends MultiDexApplication {
   @Override public void onCreate() {
     super.onCreate();
 
-    g.a.c_2.d(this);
+    Once.initialise(this);
 
-    s1.p stats = s1.o1(this);
-    stats.a(s1.b0.Notification);
-    stats.c(true);
-    stats.b();
+    OneSignal.Builder stats = OneSignal.startInit(this);
+    stats.inFocusDisplaying(OneSignal.OSInFocusDisplayOption.Notification);
+    stats.unsubscribeWhenNotificationsAreDisabled(true);
+    stats.init();
 
     // Only the checked UnsupportedEncodingException is caught; malformed Base64 in the string
     // resource would still throw from onCreate.

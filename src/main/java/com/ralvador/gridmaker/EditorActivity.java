@@ -10,7 +10,7 @@ import android.provider.MediaStore;
 import androidx.appcompat.app.AppCompatActivity;
 
 import ja.burhanrashid52.photoeditor.PhotoEditorView;
-import ja.burhanrashid52.photoeditor.l;
+import ja.burhanrashid52.photoeditor.PhotoEditor;
 
 import java.io.File;
 import java.io.IOException;
@@ -26,13 +26,13 @@ public class EditorActivity extends AppCompatActivity {
 
     final Typeface mTextRobotoTf = Typeface.createFromAsset(getAssets(), "emojione-android.ttf");
 
-    l.g_2 mPhotoEditorBuilder = new l.g_2(this,
+    PhotoEditor.Builder mPhotoEditorBuilder = new PhotoEditor.Builder(this,
         photoEditorView);
-    mPhotoEditorBuilder.k(true);
-    mPhotoEditorBuilder.j(mTextRobotoTf);
-    l mPhotoEditor = mPhotoEditorBuilder.i();
-    mPhotoEditor.x(true);
-    mPhotoEditor.k("Hello World", Color.RED);
+    mPhotoEditorBuilder.setPinchTextScalable(true);
+    mPhotoEditorBuilder.setDefaultEmojiTypeface(mTextRobotoTf);
+    PhotoEditor mPhotoEditor = mPhotoEditorBuilder.build();
+    mPhotoEditor.setBrushDrawingMode(true);
+    mPhotoEditor.addText("Hello World", Color.RED);
 
     // Without an "image" extra there is nothing to edit, so the screen closes at once.
     if (getIntent() != null && getIntent().hasExtra("image")) {

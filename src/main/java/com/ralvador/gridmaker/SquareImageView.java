@@ -55,7 +55,7 @@ public class SquareImageView extends AppCompatImageView {
         textPaint.setColor(Color.WHITE);
         textPaint.setTextSize(this.getResources().getDimensionPixelSize(R.dimen.grid_badge_text_size));
         textPaint.setTextAlign(Paint.Align.LEFT);
-        textPaint.setTypeface(mehdi.sakout.fancybuttons.b_2.a(getContext(), getResources().getString(R.string.bold_font), null));
+        textPaint.setTypeface(mehdi.sakout.fancybuttons.Utils.findFont(getContext(), getResources().getString(R.string.bold_font), null));
 
         if( attrs != null ) {
             // Index 0 is the first entry of the SquareImageView styleable; the array is recycled

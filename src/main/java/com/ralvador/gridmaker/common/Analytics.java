@@ -4,6 +4,11 @@ import android.content.Context;
 import android.os.Bundle;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Wrapper that sends the app's events to Firebase Analytics. Each event name and parameter key is
@@ -12,14 +17,14 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 public final class Analytics {
 
     private final Context context;
-    private final h.c_2 firebaseLazy;
+    private final Lazy firebaseLazy;
 
     public Analytics(Context context) {
-        h.p.d.i_2.c(context, "context");
+        Intrinsics.checkParameterIsNotNull(context, "context");
         this.context = context;
         // FirebaseAnalyticsProvider calls FirebaseAnalytics.getInstance only when invoked.
         // getFirebase reads the instance through firebaseLazy.
-        firebaseLazy = h.d_2.a(new FirebaseAnalyticsProvider());
+        firebaseLazy = LazyKt.lazy(new FirebaseAnalyticsProvider());
     }
 
     private final FirebaseAnalytics getFirebase() {
@@ -34,7 +39,7 @@ public final class Analytics {
      * All grid-size and reward events put the size string under the same "size" key.
      */
     public final void logEarnReward(String gridSize) {
-        h.p.d.i_2.c(gridSize, "gridSize");
+        Intrinsics.checkParameterIsNotNull(gridSize, "gridSize");
         final Bundle b = new Bundle();
         b.putString("size", gridSize);
         getFirebase().logEvent("earn_reward", b);
@@ -51,7 +56,7 @@ public final class Analytics {
     }
 
     public final void logHideReward(String gridSize) {
-        h.p.d.i_2.c(gridSize, "gridSize");
+        Intrinsics.checkParameterIsNotNull(gridSize, "gridSize");
         final Bundle b = new Bundle();
         b.putString("size", gridSize);
         getFirebase().logEvent("hide_reward", b);
@@ -62,14 +67,14 @@ public final class Analytics {
     }
 
     public final void logSelectGridSize(String gridSize) {
-        h.p.d.i_2.c(gridSize, "gridSize");
+        Intrinsics.checkParameterIsNotNull(gridSize, "gridSize");
         final Bundle b = new Bundle();
         b.putString("size", gridSize);
         getFirebase().logEvent("select_grid_size", b);
     }
 
     public final void logShowReward(String gridSize) {
-        h.p.d.i_2.c(gridSize, "gridSize");
+        Intrinsics.checkParameterIsNotNull(gridSize, "gridSize");
         final Bundle b = new Bundle();
         b.putString("size", gridSize);
         getFirebase().logEvent("show_reward", b);
@@ -78,7 +83,7 @@ public final class Analytics {
     /**
      * Inner, non-static class because invoke() reads the outer context field.
      */
-    private final class FirebaseAnalyticsProvider extends h.p.d.j_2 implements h.p.c.a<FirebaseAnalytics> {
+    private final class FirebaseAnalyticsProvider extends Lambda<FirebaseAnalytics> implements Function0<FirebaseAnalytics> {
 
         FirebaseAnalyticsProvider() {
             super(0);

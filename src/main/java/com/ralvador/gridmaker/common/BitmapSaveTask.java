@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Writes the bitmap as a PNG to fileName off the main thread. The callback may be null and is only
@@ -17,8 +18,8 @@ public final class BitmapSaveTask extends AsyncTask<String, Void, File> {
     private final ExportCallback callback;
 
     public BitmapSaveTask(Bitmap mBitmap, String mFileName, ExportCallback callback) {
-        h.p.d.i_2.c(mBitmap, "mBitmap");
-        h.p.d.i_2.c(mFileName, "mFileName");
+        Intrinsics.checkParameterIsNotNull(mBitmap, "mBitmap");
+        Intrinsics.checkParameterIsNotNull(mFileName, "mFileName");
         bitmap = mBitmap;
         fileName = mFileName;
         this.callback = callback;
@@ -27,7 +28,7 @@ public final class BitmapSaveTask extends AsyncTask<String, Void, File> {
     @Override
     protected File doInBackground(String... p0) {
         // The execute arguments are ignored; the target path comes from the constructor.
-        h.p.d.i_2.c(p0, "p0");
+        Intrinsics.checkParameterIsNotNull(p0, "p0");
         File result;
         try {
             result = new File(fileName);
@@ -53,7 +54,7 @@ public final class BitmapSaveTask extends AsyncTask<String, Void, File> {
         } else {
             if (callback != null) {
                 final String absolutePath = result.getAbsolutePath();
-                h.p.d.i_2.b(absolutePath, "result.absolutePath");
+                Intrinsics.checkExpressionValueIsNotNull(absolutePath, "result.absolutePath");
                 callback.onSuccess(absolutePath);
             }
         }

@@ -1,12 +1,14 @@
 package com.ralvador.gridmaker.common;
 
 import android.view.View;
+import androidx.appcompat.app.AlertDialog;
+import kotlin.jvm.functions.Function0;
 
 final class CancelClickListener implements View.OnClickListener {
-    final androidx.appcompat.app.b_2 dialog;
-    final h.p.c.a onClickCancel;
+    final AlertDialog dialog;
+    final Function0 onClickCancel;
 
-    CancelClickListener(androidx.appcompat.app.b_2 dialog, h.p.c.a onClickCancel) {
+    CancelClickListener(AlertDialog dialog, Function0 onClickCancel) {
         this.dialog = dialog;
         this.onClickCancel = onClickCancel;
     }

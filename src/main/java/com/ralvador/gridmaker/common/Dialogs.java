@@ -14,6 +14,11 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.ralvador.gridmaker.R;
+import androidx.appcompat.app.AlertDialog;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Factory object which builds the common dialogs.
@@ -50,20 +55,20 @@ public final class Dialogs {
          */
         public final Dialog createUnlockedDialog(final Context context,
                                                  final String label,
-                                                 final h.p.c.a<h.m> onClickCancel) {
+                                                 final Function0<Unit> onClickCancel) {
             // The label is formatted into the string resource before it is parsed as HTML, so any
             // markup in the label is rendered as well.
-            h.p.d.i_2.c(context, "context");
-            h.p.d.i_2.c(label, "label");
-            h.p.d.i_2.c(onClickCancel, "onClickCancel");
+            Intrinsics.checkParameterIsNotNull(context, "context");
+            Intrinsics.checkParameterIsNotNull(label, "label");
+            Intrinsics.checkParameterIsNotNull(onClickCancel, "onClickCancel");
 
-            final androidx.appcompat.app.b_2.a builder = new androidx.appcompat.app.b_2.a(context);
+            final AlertDialog.Builder builder = new AlertDialog.Builder(context);
             // With a null root, the layout_ attributes of the layout's top element are ignored;
             // the dialog supplies the layout parameters.
             final View view = LayoutInflater.from(context)
                     .inflate(R.layout.view_congrats_unlock, null);
-            builder.j(view);
-            builder.d(false);
+            builder.setView(view);
+            builder.setCancelable(false);
 
             final TextView bodyText = view.findViewById(R.id.bodyTxt);
             final String body = context.getResources()
@@ -72,8 +77,8 @@ public final class Dialogs {
 
             // The dialog is created before the button listeners are set, because the listeners
             // need this dialog instance.
-            final androidx.appcompat.app.b_2 dialog = builder.a();
-            h.p.d.i_2.b(dialog, "dialog.create()");
+            final AlertDialog dialog = builder.create();
+            Intrinsics.checkExpressionValueIsNotNull(dialog, "dialog.create()");
 
             final Button cancel = view.findViewById(R.id.cancel);
             // The cancel callback runs after the dialog is dismissed.
@@ -90,24 +95,24 @@ public final class Dialogs {
          */
         public final Dialog createPremiumDialog(final Context context,
                                                 final String label,
-                                                h.p.c.l<? super Dialog, h.m> onClickUnlock) {
-            h.p.d.i_2.c(context, "context");
-            h.p.d.i_2.c(label, "label");
-            h.p.d.i_2.c(onClickUnlock, "onClickUnlock");
+                                                Function1<? super Dialog, Unit> onClickUnlock) {
+            Intrinsics.checkParameterIsNotNull(context, "context");
+            Intrinsics.checkParameterIsNotNull(label, "label");
+            Intrinsics.checkParameterIsNotNull(onClickUnlock, "onClickUnlock");
 
-            final androidx.appcompat.app.b_2.a builder = new androidx.appcompat.app.b_2.a(context);
+            final AlertDialog.Builder builder = new AlertDialog.Builder(context);
             final View unlockPremiumView = LayoutInflater.from(context)
                     .inflate(R.layout.view_premium_feature, null);
-            builder.j(unlockPremiumView);
-            builder.d(false);
+            builder.setView(unlockPremiumView);
+            builder.setCancelable(false);
 
             final TextView bodyText = unlockPremiumView.findViewById(R.id.bodyTxt);
             final String body = context.getResources()
                     .getString(R.string.alert_premium_feature_body, label);
             bodyText.setText(fromHtml(body));
 
-            final androidx.appcompat.app.b_2 dialog = builder.a();
-            h.p.d.i_2.b(dialog, "dialog.create()");
+            final AlertDialog dialog = builder.create();
+            Intrinsics.checkExpressionValueIsNotNull(dialog, "dialog.create()");
 
             final Button unlock = unlockPremiumView.findViewById(R.id.unlock);
             // Unlock does not close the dialog itself; onClickUnlock receives it and decides.
@@ -125,7 +130,7 @@ public final class Dialogs {
          * only the inflated layout is visible.
          */
         public final Dialog createProgressDialog(Context context) {
-            h.p.d.i_2.c(context, "context");
+            Intrinsics.checkParameterIsNotNull(context, "context");
             final Dialog dialog = new Dialog(context);
             dialog.setContentView(LayoutInflater.from(context).inflate(R.layout.view_progress_dialog, null));
             dialog.setCancelable(false);

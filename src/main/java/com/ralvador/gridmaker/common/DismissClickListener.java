@@ -1,11 +1,12 @@
 package com.ralvador.gridmaker.common;
 
 import android.view.View;
+import androidx.appcompat.app.AlertDialog;
 
 final class DismissClickListener implements View.OnClickListener {
-    final androidx.appcompat.app.b_2 dialog;
+    final AlertDialog dialog;
 
-    DismissClickListener(androidx.appcompat.app.b_2 dialog) {
+    DismissClickListener(AlertDialog dialog) {
         this.dialog = dialog;
     }
 

@@ -1,6 +1,7 @@
 package com.ralvador.gridmaker.common;
 
 import java.util.concurrent.TimeUnit;
+import jonathanfinerty.once.Once;
 
 public final class GridSize {
 
@@ -13,7 +14,7 @@ public final class GridSize {
         this.width = width;
         this.height = height;
         // For width 3 and height 4, the key is "3_4" and the label is "3x4". The key is what the
-        // g.a.c_2 calls below receive.
+        // Once calls below receive.
         this.key = this.width + "_" + this.height;
         this.label = this.width + "x" + this.height;
     }
@@ -35,11 +36,11 @@ public final class GridSize {
     }
 
     public final boolean isUnlockExpired() {
-        // Expired whenever g.a.c_2.b returns false for this key with a 48-hour span.
-        return g.a.c_2.b(TimeUnit.HOURS, 48L, key) == false;
+        // Expired whenever Once.beenDone returns false for this key with a 48-hour span.
+        return Once.beenDone(TimeUnit.HOURS, 48L, key) == false;
     }
 
     public final void markUnlocked() {
-        g.a.c_2.e(key);
+        Once.markDone(key);
     }
 }

@@ -11,6 +11,7 @@ import android.provider.MediaStore;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Cuts one square tile out of the grid bitmap and saves it as a JPEG in a grids folder. Each
@@ -29,10 +30,10 @@ public final class GridTileSaver implements Runnable {
 
     public GridTileSaver(Bitmap bitmap, int tileSize, int row, int column, int index, String name,
                          String[] paths, ContentResolver contentResolver) {
-        h.p.d.i_2.c(bitmap, "bitmap");
-        h.p.d.i_2.c(name, "name");
-        h.p.d.i_2.c(paths, "paths");
-        h.p.d.i_2.c(contentResolver, "contentResolver");
+        Intrinsics.checkParameterIsNotNull(bitmap, "bitmap");
+        Intrinsics.checkParameterIsNotNull(name, "name");
+        Intrinsics.checkParameterIsNotNull(paths, "paths");
+        Intrinsics.checkParameterIsNotNull(contentResolver, "contentResolver");
         this.bitmap = bitmap;
         this.tileSize = tileSize;
         this.row = row;

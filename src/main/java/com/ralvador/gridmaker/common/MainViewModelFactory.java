@@ -2,35 +2,36 @@ package com.ralvador.gridmaker.common;
 
 import android.content.ContentResolver;
 
-import androidx.lifecycle.w;
-import androidx.lifecycle.x;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
 
 import com.ralvador.gridmaker.main.GridViewModel;
 
 import java.io.File;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Always returns a new GridViewModel, whatever modelClass asks for, so this factory serves only
  * that model.
  */
-public final class MainViewModelFactory implements x.a {
+public final class MainViewModelFactory implements ViewModelProvider.Factory {
 
     private final Analytics analytics;
     private final ContentResolver contentResolver;
     private final File cacheDir;
 
     public MainViewModelFactory(Analytics analytics, ContentResolver contentResolver, File cacheDir) {
-        h.p.d.i_2.c(analytics, "analytics");
-        h.p.d.i_2.c(contentResolver, "contentResolver");
-        h.p.d.i_2.c(cacheDir, "cacheDir");
+        Intrinsics.checkParameterIsNotNull(analytics, "analytics");
+        Intrinsics.checkParameterIsNotNull(contentResolver, "contentResolver");
+        Intrinsics.checkParameterIsNotNull(cacheDir, "cacheDir");
         this.analytics = analytics;
         this.contentResolver = contentResolver;
         this.cacheDir = cacheDir;
     }
 
     @Override
-    public <T extends w> T a(Class<T> modelClass) {
-        h.p.d.i_2.c(modelClass, "modelClass");
+    public <T extends ViewModel> T create(Class<T> modelClass) {
+        Intrinsics.checkParameterIsNotNull(modelClass, "modelClass");
         // The unchecked cast is not checked here. Any mismatch surfaces where the caller uses the
         // result.
         return (T) new GridViewModel(analytics, contentResolver, cacheDir);

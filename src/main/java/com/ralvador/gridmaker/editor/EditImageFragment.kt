@@ -20,6 +20,7 @@ import androidx.fragment.app.Fragment
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.target.SimpleTarget
 import com.bumptech.glide.request.transition.Transition
+import com.edmodo.cropper.CropImageView
 import com.ralvador.gridmaker.R
 import com.ralvador.gridmaker.common.BitmapSaveTask
 import com.ralvador.gridmaker.common.Dialogs
@@ -37,7 +38,7 @@ import com.karumi.dexter.listener.single.PermissionListener
 import ja.burhanrashid52.photoeditor.OnSaveBitmap
 import ja.burhanrashid52.photoeditor.PhotoEditor
 import ja.burhanrashid52.photoeditor.SaveSettings
-import kotlinx.android.synthetic.main.fragment_edit_image.*
+import ja.burhanrashid52.photoeditor.PhotoEditorView
 import java.io.File
 
 class EditImageFragment : Fragment(), ImageEditorListener, EraserPanel.EraserPanelListener,
@@ -65,9 +66,19 @@ class EditImageFragment : Fragment(), ImageEditorListener, EraserPanel.EraserPan
      * fragment is attached.
      */
     private val progressDialogLazy: Lazy<Dialog?> = lazy {
-        Dialogs.createProgressDialog(requireContext())
+        Dialogs.factory.createProgressDialog(requireContext())
     }
     private val progressDialog: Dialog? by progressDialogLazy
+
+    // Views looked up by the names the layouts give them.
+    private fun <T : View> find(id: Int): T = requireView().findViewById<T>(id)!!
+    private val photoEditorView: PhotoEditorView get() = find(R.id.photoEditorView)
+    private val brushGroup: Group get() = find(R.id.brushGroup)
+    private val eraserGroup: Group get() = find(R.id.eraserGroup)
+    private val textGroup: Group get() = find(R.id.textGroup)
+    private val emojiGroup: Group get() = find(R.id.emojiGroup)
+    // Only the crop screen shows a crop view.
+    private val cropImageView: CropImageView? get() = view?.findViewById(R.id.cropImageView)
 
     /**
      * Output destination, read from ARG_IMAGE_FILE; the source image comes from ARG_IMAGE_PATH
@@ -92,7 +103,7 @@ class EditImageFragment : Fragment(), ImageEditorListener, EraserPanel.EraserPan
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         when (item.itemId) {
             R.id.action_rotate -> {
-                cropImageView.f()
+                cropImageView?.rotateImage(90)
                 return true
             }
         }
@@ -137,7 +148,7 @@ class EditImageFragment : Fragment(), ImageEditorListener, EraserPanel.EraserPan
                             activity?.finish()
                         }
 
-                        override fun onFailure(e: Exception?) {
+                        fun onFailure(e: Exception?) {
 
 
                         }
@@ -153,7 +164,7 @@ class EditImageFragment : Fragment(), ImageEditorListener, EraserPanel.EraserPan
 
                         }
 
-                        override fun onBitmapReady(saveBitmap: Bitmap?) {
+                        override fun onBitmapReady(saveBitmap: Bitmap) {
 
                             saveBitmap?.let { bitmap ->
 
@@ -186,7 +197,7 @@ class EditImageFragment : Fragment(), ImageEditorListener, EraserPanel.EraserPan
      */
     fun Group.setAllOnClickListener(listener: View.OnClickListener) =
         referencedIds.forEach { resId ->
-            rootView.findViewById<View>(resId).setOnClickListener(listener)
+            rootView.findViewById<View>(resId)!!.setOnClickListener(listener)
         }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -208,7 +219,7 @@ class EditImageFragment : Fragment(), ImageEditorListener, EraserPanel.EraserPan
         brushPanel.setListener(this)
 
         eraserGroup.setAllOnClickListener(View.OnClickListener {
-            photoEditor.n()
+            photoEditor.brushEraser()
         })
 
         brushGroup.setAllOnClickListener(View.OnClickListener {
@@ -223,7 +234,7 @@ class EditImageFragment : Fragment(), ImageEditorListener, EraserPanel.EraserPan
             TextInputDialog.newInstance(activity as AppCompatActivity).setListener(
                 object : TextInputDialog.TextInputListener {
                     override fun onTextAdded(string: String?, colorCode: Int) {
-                        photoEditor.addText(string, colorCode)
+                        photoEditor.addText(string!!, colorCode)
                     }
                 })
         })
@@ -237,12 +248,12 @@ class EditImageFragment : Fragment(), ImageEditorListener, EraserPanel.EraserPan
 
     override fun getImageUri(): Uri {
         // File(null) throws if ARG_IMAGE_PATH is missing.
-        return Uri.fromFile(File(arguments?.getString("ARG_IMAGE_PATH")))
+        return Uri.fromFile(File(arguments?.getString("ARG_IMAGE_PATH")!!))
     }
 
     override fun initEditor(imageUri: Uri) {
 
-        photoEditor = PhotoEditor.Builder(context, photoEditorView).apply {
+        photoEditor = PhotoEditor.Builder(requireContext(), photoEditorView).apply {
             setPinchTextScalable(true)
         }.build()
 
@@ -255,11 +266,11 @@ class EditImageFragment : Fragment(), ImageEditorListener, EraserPanel.EraserPan
     }
 
     override fun addEmoji(emojiName: String?) {
-        photoEditor.addEmoji(emojiName)
+        photoEditor.addEmoji(emojiName!!)
     }
 
     override fun setBrushColor(color: Int) {
-        photoEditor.y(color)
+        photoEditor.brushColor = color
     }
 
     override fun addSticker(img: Int) {
@@ -276,11 +287,11 @@ class EditImageFragment : Fragment(), ImageEditorListener, EraserPanel.EraserPan
     }
 
     override fun setBrushSize(size: Int) {
-       photoEditor.w(size)
+       photoEditor.brushSize = size.toFloat()
     }
 
     override fun setOpacity(opacity: Int) {
-      photoEditor.z(opacity)
+      photoEditor.setOpacity(opacity)
     }
 
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
@@ -289,7 +300,7 @@ class EditImageFragment : Fragment(), ImageEditorListener, EraserPanel.EraserPan
         // Save uses a custom action view, so its clicks never reach onOptionsItemSelected. The
         // button inside that view is wired directly instead.
         val menuItem = menu.findItem(R.id.action_save)
-        menuItem.actionView.findViewById<View>(R.id.new_photo).setOnClickListener { saveImage() }
+        menuItem.actionView!!.findViewById<View>(R.id.new_photo)!!.setOnClickListener { saveImage() }
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?,

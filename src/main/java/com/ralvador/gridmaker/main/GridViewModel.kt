@@ -233,9 +233,10 @@ class GridViewModel(
         val paths = arrayOfNulls<String>(num)
         for (i in 0 until cols) {
             for (j in 0 until rows) {
+                // 1-based index numbered like SquareImageView's badges: top-left is num, bottom-right 1.
                 val saver = GridTileSaver(
                     gridBitmap.value!!, tileSize, i, j,
-                    1, directory, paths, contentResolver
+                    num - (i * rows + j), directory, paths, contentResolver
                 )
                 futures.add(pool.submit(saver) as Future<GridTileSaver>)
             }

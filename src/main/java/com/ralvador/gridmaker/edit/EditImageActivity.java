@@ -40,8 +40,12 @@ public final class EditImageActivity extends AppCompatActivity implements Export
         Log.e("Saved", imagePath);
     }
 
+    /**
+     * ExportCallback's start is also the activity's own onStart, so it must reach the super call.
+     */
     @Override
-    public void onExportStart() {
+    public void onStart() {
+        super.onStart();
     }
 
     @Override

@@ -1,0 +1,35 @@
+/*
+ * Stand-in for Firebase Analytics: there is no Firebase project or analytics server here. It keeps
+ * every event it is given, with its parameters, so that a run or a test can read them.
+ */
+package com.google.firebase.analytics;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.util.Pair;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public final class FirebaseAnalytics {
+
+    private static FirebaseAnalytics instance;
+
+    private final List<Pair<String, Bundle>> events = new ArrayList<>();
+
+    public static synchronized FirebaseAnalytics getInstance(Context context) {
+        if (instance == null) {
+            instance = new FirebaseAnalytics();
+        }
+        return instance;
+    }
+
+    public void logEvent(String name, Bundle params) {
+        events.add(new Pair<>(name, params));
+    }
+
+    /** The events logged so far, oldest first. */
+    public List<Pair<String, Bundle>> getEvents() {
+        return events;
+    }
+}
