@@ -43,7 +43,8 @@ class CropFragment : Fragment(), CropView {
     private lateinit var cropImageView: CropImageView
     private lateinit var source: Bitmap
     private var imageUri: Uri? = null
-    private var gridSize: GridSize = GridPresets.getPresets().first { !it.isUnlockExpired }
+    // The crop starts at the always-open 3x3.
+    private var gridSize = GridSize(3, 3)
     private val progressDialog by lazy { Dialogs.factory.createProgressDialog(requireContext()) }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
