@@ -2,11 +2,13 @@ package com.ralvador.gridmaker;
 
 import android.util.Base64;
 
+import androidx.multidex.MultiDexApplication;
+
 import com.onesignal.OneSignal;
 
-import java.io.UnsupportedEncodingException;
-import androidx.multidex.MultiDexApplication;
 import jonathanfinerty.once.Once;
+
+import java.io.UnsupportedEncodingException;
 
 public final class App extends MultiDexApplication {
   @Override public void onCreate() {

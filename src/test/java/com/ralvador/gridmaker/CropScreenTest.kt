@@ -1,5 +1,6 @@
 package com.ralvador.gridmaker
 
+import android.app.Dialog
 import android.content.Intent
 import android.graphics.BitmapFactory
 import android.os.Looper
@@ -37,6 +38,12 @@ class CropScreenTest {
         idle()
     }
 
+    /** Chooses a locked size and presses Unlock on the premium dialog that it opens. */
+    private fun pressUnlock(label: String): Dialog {
+        chooseSize(label)
+        return ShadowDialog.getLatestDialog().also { it.findViewById<View>(R.id.unlock)!!.performClick() }
+    }
+
     private fun lastEvents(count: Int) = FirebaseAnalytics.getInstance(activity).events.takeLast(count).map { it.first }
 
     @Test
@@ -58,9 +65,7 @@ class CropScreenTest {
     @Test
     fun lockedSizeStaysLockedWithoutAReward() {
         val size = GridPresets.getPresets().first { it.label == "3x5" }
-        chooseSize("3x5")
-        val premium = ShadowDialog.getLatestDialog()
-        premium.findViewById<View>(R.id.unlock)!!.performClick()
+        val premium = pressUnlock("3x5")
         assertEquals(listOf("select_grid_size", "show_reward"), lastEvents(2))
         assertTrue(size.isUnlockExpired)
         assertTrue(premium.isShowing)
@@ -73,9 +78,7 @@ class CropScreenTest {
     @Test
     fun rewardUnlocksTheSize() {
         val size = GridPresets.getPresets().first { it.label == "3x6" }
-        chooseSize("3x6")
-        val premium = ShadowDialog.getLatestDialog()
-        premium.findViewById<View>(R.id.unlock)!!.performClick()
+        val premium = pressUnlock("3x6")
         RewardedAd.lastShown.finish(true)
         idle()
 

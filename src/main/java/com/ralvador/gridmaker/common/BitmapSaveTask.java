@@ -3,9 +3,10 @@ package com.ralvador.gridmaker.common;
 import android.graphics.Bitmap;
 import android.os.AsyncTask;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import java.io.File;
 import java.io.FileOutputStream;
-import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Writes the bitmap as a PNG to fileName off the main thread. The callback may be null and is only

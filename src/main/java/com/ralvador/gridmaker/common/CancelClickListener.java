@@ -1,7 +1,9 @@
 package com.ralvador.gridmaker.common;
 
 import android.view.View;
+
 import androidx.appcompat.app.AlertDialog;
+
 import kotlin.jvm.functions.Function0;
 
 final class CancelClickListener implements View.OnClickListener {

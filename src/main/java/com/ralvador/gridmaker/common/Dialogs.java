@@ -13,8 +13,10 @@ import android.view.Window;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.ralvador.gridmaker.R;
 import androidx.appcompat.app.AlertDialog;
+
+import com.ralvador.gridmaker.R;
+
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;

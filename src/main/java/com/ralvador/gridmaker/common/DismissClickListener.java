@@ -1,6 +1,7 @@
 package com.ralvador.gridmaker.common;
 
 import android.view.View;
+
 import androidx.appcompat.app.AlertDialog;
 
 final class DismissClickListener implements View.OnClickListener {

@@ -1,7 +1,8 @@
 package com.ralvador.gridmaker.common;
 
-import java.util.concurrent.TimeUnit;
 import jonathanfinerty.once.Once;
+
+import java.util.concurrent.TimeUnit;
 
 public final class GridSize {
 

@@ -8,10 +8,11 @@ import android.os.Build;
 import android.os.Environment;
 import android.provider.MediaStore;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
-import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Cuts one square tile out of the grid bitmap and saves it as a JPEG in a grids folder. Each

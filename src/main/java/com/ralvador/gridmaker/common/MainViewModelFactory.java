@@ -7,8 +7,9 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.ralvador.gridmaker.main.GridViewModel;
 
-import java.io.File;
 import kotlin.jvm.internal.Intrinsics;
+
+import java.io.File;
 
 /**
  * Always returns a new GridViewModel, whatever modelClass asks for, so this factory serves only

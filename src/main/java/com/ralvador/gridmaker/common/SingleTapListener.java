@@ -2,6 +2,7 @@ package com.ralvador.gridmaker.common;
 
 import android.view.GestureDetector;
 import android.view.MotionEvent;
+
 import kotlin.jvm.internal.Intrinsics;
 
 public final class SingleTapListener extends GestureDetector.SimpleOnGestureListener {

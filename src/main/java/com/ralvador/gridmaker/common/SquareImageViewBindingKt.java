@@ -3,6 +3,7 @@ package com.ralvador.gridmaker.common;
 import android.graphics.Bitmap;
 
 import com.ralvador.gridmaker.SquareImageView;
+
 import kotlin.jvm.internal.Intrinsics;
 
 /**

@@ -2,8 +2,9 @@ package com.ralvador.gridmaker.common;
 
 import android.view.View;
 
-import kotlin.jvm.functions.Function1;
 import androidx.appcompat.app.AlertDialog;
+
+import kotlin.jvm.functions.Function1;
 
 /**
  * Leaves the dialog open. The callback gets the dialog so it can close it when it is ready.
