@@ -9,6 +9,7 @@ import android.widget.Button
 import android.widget.LinearLayout
 import com.google.android.gms.ads.rewarded.RewardedAd
 import com.google.firebase.analytics.FirebaseAnalytics
+import com.ralvador.gridmaker.crop.CropFragment
 import com.ralvador.gridmaker.edit.EditImageActivity
 import com.ralvador.gridmaker.editor.EditImageFragment
 import org.junit.Assert.assertEquals
@@ -22,6 +23,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowPausedAsyncTask
+import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class CropScreenTest {
@@ -60,6 +62,20 @@ class CropScreenTest {
         val cropped = BitmapFactory.decodeFile(editor.getImageUri().path)
         assertEquals(3.0 / 4, cropped.width.toDouble() / cropped.height, 0.02)
         assertEquals("select_grid_size", lastEvents(1)[0])
+    }
+
+    @Test
+    fun failedCropSaveStaysOnTheCropScreen() {
+        ShadowPausedAsyncTask.overrideExecutor { it.run() }
+        val cache = activity.cacheDir
+        cache.deleteRecursively()
+        cache.writeText("not a folder")
+        shadowOf(activity).clickMenuItem(R.id.action_crop)
+        idle()
+
+        assertEquals("Failed to Save picture", ShadowToast.getTextOfLatestToast())
+        assertFalse(ShadowDialog.getLatestDialog().isShowing)
+        assertTrue(activity.supportFragmentManager.findFragmentById(R.id.fragments_host) is CropFragment)
     }
 
     @Test

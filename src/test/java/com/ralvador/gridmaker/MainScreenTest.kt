@@ -69,6 +69,7 @@ class MainScreenTest {
         assertEquals(3, gridView.horizontalColumns)
         assertEquals(2, gridView.verticalColumns)
         assertEquals(600, gridView.drawable.intrinsicWidth)
+        assertEquals(gridView.width * 2 / 3, gridView.height)
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.save)!!.visibility)
     }
 
@@ -87,8 +88,11 @@ class MainScreenTest {
     fun tappedTileIsSharedThroughTheFileProvider() {
         showGrid()
         val time = SystemClock.uptimeMillis()
-        gridView.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 10f, 10f, 0))
-        gridView.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, 10f, 10f, 0))
+        // The middle of the second row's second tile, in preview pixels.
+        val x = gridView.width / 2f
+        val y = gridView.height * 3 / 4f
+        gridView.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0))
+        gridView.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y, 0))
         shadowOf(Looper.getMainLooper()).idle()
 
         val chooser = shadowOf(activity).nextStartedActivity
@@ -97,6 +101,7 @@ class MainScreenTest {
         assertEquals(Intent.ACTION_SEND, share.action)
         val uri = share.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!
         assertEquals("com.ralvador.gridmaker.fileprovider", uri.authority)
+        assertTrue(uri.path!!.endsWith("_2_2.png"))
         assertTrue(activity.contentResolver.openInputStream(uri)!!.use { it.readBytes().isNotEmpty() })
     }
 
