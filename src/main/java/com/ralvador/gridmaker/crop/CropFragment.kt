@@ -42,7 +42,7 @@ class CropFragment : Fragment(), CropView {
     private lateinit var analytics: Analytics
     private lateinit var cropImageView: CropImageView
     private lateinit var source: Bitmap
-    private var imageUri: Uri? = null
+    private lateinit var imageUri: Uri
     // The crop starts at the always-open 3x3.
     private var gridSize = GridSize(3, 3)
     private val progressDialog by lazy { Dialogs.factory.createProgressDialog(requireContext()) }
@@ -119,7 +119,7 @@ class CropFragment : Fragment(), CropView {
         return true
     }
 
-    override fun getImageUri(): Uri = imageUri!!
+    override fun getImageUri(): Uri = imageUri
 
     override fun setImageUri(uri: Uri) {
         imageUri = uri
