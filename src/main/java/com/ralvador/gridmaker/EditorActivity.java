@@ -45,6 +45,8 @@ public class EditorActivity extends AppCompatActivity {
         photoEditorView.getSource().setImageBitmap(bitmap);
       } catch (IOException e) {
         e.printStackTrace();
+        // An unreadable picture leaves nothing to edit either.
+        this.finish();
       }
     } else {
       this.finish();

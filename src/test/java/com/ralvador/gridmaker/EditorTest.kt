@@ -3,6 +3,7 @@ package com.ralvador.gridmaker
 import android.Manifest
 import android.app.Activity
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.graphics.BitmapFactory
 import android.graphics.Color
 import android.os.Looper
@@ -19,8 +20,10 @@ import com.ralvador.gridmaker.editor.EditImageFragment
 import com.ralvador.gridmaker.editor.tools.BrushPanel
 import com.ralvador.gridmaker.editor.tools.EmojiPanel
 import com.ralvador.gridmaker.editor.tools.TextInputDialog
+import com.karumi.dexter.DexterActivity
 import ja.burhanrashid52.photoeditor.DrawingView
 import ja.burhanrashid52.photoeditor.PhotoEditorView
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
@@ -113,6 +116,22 @@ class EditorTest {
         assertEquals(3, result.getIntExtra("sizeHeight", 0))
         assertNotNull(BitmapFactory.decodeFile(editor.imagePath))
         assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun saveAsksForStorageAgainAfterTheRationale() {
+        val activity = openEditor()
+        val permission = Manifest.permission.WRITE_EXTERNAL_STORAGE
+        shadowOf(activity.packageManager).setShouldShowRequestPermissionRationale(permission, true)
+        activity.findViewById<View>(R.id.new_photo)!!.performClick()
+        val dexter = Robolectric.buildActivity(DexterActivity::class.java, shadowOf(activity).nextStartedActivity).setup().get()
+        val request = shadowOf(dexter).lastRequestedPermission!!
+        assertArrayEquals(arrayOf(permission), request.requestedPermissions)
+
+        shadowOf(activity.application).grantPermissions(permission)
+        dexter.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(PackageManager.PERMISSION_GRANTED))
+        idle()
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
     }
 
     @Test

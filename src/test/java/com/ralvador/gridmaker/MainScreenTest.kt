@@ -76,12 +76,21 @@ class MainScreenTest {
     @Test
     fun saveWritesEveryTileOnceUnderItsBadgeNumber() {
         showGrid()
-        click(R.id.save)
+        val save = activity.findViewById<View>(R.id.save)!!
+        save.performClick()
+        // The tiles are written off the main thread, which goes on before they are done.
+        assertNull(ShadowToast.getLatestToast())
+        for (i in 0 until 100) {
+            if (ShadowToast.getLatestToast() != null) break
+            Thread.sleep(20)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
         val names = shadowOf(activity.contentResolver).insertStatements
             .filter { it.uri == MediaStore.Images.Media.EXTERNAL_CONTENT_URI }
             .map { it.contentValues.getAsString(MediaStore.Images.Media.DISPLAY_NAME).substringAfterLast('_') }
         assertEquals(listOf("6.jpg", "5.jpg", "4.jpg", "3.jpg", "2.jpg", "1.jpg"), names)
         assertEquals(activity.getString(R.string.tiles_saved), ShadowToast.getTextOfLatestToast())
+        assertTrue(save.isEnabled)
     }
 
     @Test

@@ -33,11 +33,11 @@ public final class BitmapSaveTask extends AsyncTask<String, Void, File> {
         File result;
         try {
             result = new File(fileName);
-            final FileOutputStream out = new FileOutputStream(result);
-            // PNG is lossless, so the quality value 100 has no effect.
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-            out.flush();
-            out.close();
+            try (FileOutputStream out = new FileOutputStream(result)) {
+                // PNG is lossless, so the quality value 100 has no effect.
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                out.flush();
+            }
         } catch (Exception e) {
             // Any failure, including failing to open the file, becomes null, which onPostExecute
             // reports as onError.

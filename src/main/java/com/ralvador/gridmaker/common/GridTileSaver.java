@@ -81,17 +81,23 @@ public final class GridTileSaver implements Runnable {
                 paths[index - 1] = stripFile.getAbsolutePath();
                 fos = new FileOutputStream(stripFile);
             }
-            tile.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-            if (fos != null) {
-                fos.flush();
-                fos.close();
+            try {
+                tile.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                if (fos != null) {
+                    fos.flush();
+                }
+            } finally {
+                if (fos != null) {
+                    fos.close();
+                }
             }
-            // Only the cropped tile is recycled; the source bitmap stays usable for the other
-            // tiles.
-            tile.recycle();
         } catch (final Throwable e) {
             // run() cannot declare checked exceptions, so they are passed on unchanged
             throw rethrow(e);
+        } finally {
+            // Only the cropped tile is recycled; the source bitmap stays usable for the other
+            // tiles.
+            tile.recycle();
         }
     }
 

@@ -149,8 +149,7 @@ class EditImageFragment : Fragment(), ImageEditorListener, EraserPanel.EraserPan
                         }
 
                         fun onFailure(e: Exception?) {
-
-
+                            onError()
                         }
 
                         // The dialog is closed but the activity stays open.
@@ -187,6 +186,8 @@ class EditImageFragment : Fragment(), ImageEditorListener, EraserPanel.EraserPan
                 }
 
                 override fun onPermissionRationaleShouldBeShown(permission: PermissionRequest, token: PermissionToken) {
+                    // Ask again; a pending token would block every later request.
+                    token.continuePermissionRequest()
                 }
             }).check()
     }

@@ -22,6 +22,7 @@ import java.util.concurrent.Future
 import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.ThreadPoolExecutor
 import java.util.concurrent.TimeUnit
+import kotlin.concurrent.thread
 import kotlin.math.ceil
 
 class GridViewModel(
@@ -80,10 +81,10 @@ class GridViewModel(
 
     private fun saveBitmapToCache(name: String, bitmap: Bitmap): File {
         val file = File(cacheDir, "$name.png")
-        val out = FileOutputStream(file)
-        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out)
-        out.flush()
-        out.close()
+        FileOutputStream(file).use { out ->
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out)
+            out.flush()
+        }
         return file
     }
 
@@ -242,30 +243,41 @@ class GridViewModel(
             }
         }
 
-        // get() blocks this thread until each tile finishes; failures are swallowed so the loop
-        // still waits on the remaining tiles.
-        for (future in futures) {
-            try {
-                future.get()
-            } catch (e: Exception) {
+        // Every tile is queued, so the pool's thread ends once the last one is written.
+        pool.shutdown()
+
+        // The waits run on their own thread so that the main thread stays free while the tiles are
+        // written; Save and Reset stay off until then, as Reset recycles the bitmap being cut.
+        val submitted = futures.toList()
+        controlsEnabled.value = false
+        thread {
+            // get() blocks this thread until each tile finishes; a failed tile leaves the batch
+            // incomplete, and the loop still waits on the remaining tiles.
+            var complete = true
+            for (future in submitted) {
+                try {
+                    future.get()
+                } catch (e: Exception) {
+                    complete = false
+                }
             }
+
+            // A returned get() means its task is done, so this stays true unless a tile failed or
+            // a wait was interrupted.
+            for (future in submitted) {
+                complete = complete and future.isDone
+            }
+
+            resultReady.postValue(OneTimeEvent(false))
+            busy.postValue(OneTimeEvent(true))
+
+            if (complete) {
+                // The same array is handed to every saver; any slot a saver did not fill stays null.
+                savedPaths.postValue(OneTimeEvent(paths))
+            }
+
+            saving.postValue(OneTimeEvent(false))
+            controlsEnabled.postValue(true)
         }
-
-        // A returned or failed get() means its task is done, so this stays true unless a wait was
-        // interrupted.
-        var complete = true
-        for (future in futures) {
-            complete = complete and future.isDone
-        }
-
-        resultReady.value = OneTimeEvent(false)
-        busy.value = OneTimeEvent(true)
-
-        if (complete) {
-            // The same array is handed to every saver; any slot a saver did not fill stays null.
-            savedPaths.value = OneTimeEvent(paths)
-        }
-
-        saving.value = OneTimeEvent(false)
     }
 }
