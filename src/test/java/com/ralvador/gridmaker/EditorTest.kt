@@ -93,11 +93,7 @@ class EditorTest {
         activity.findViewById<View>(R.id.emoji)!!.performClick()
         idle()
         activity.panel<EmojiPanel>().let { it.getChildAt(it.childCount - 1) as ImageView }.performClick()
-        for (i in 0 until 100) {
-            if (editorView.childCount > views + 2) break
-            Thread.sleep(20)
-            idle()
-        }
+        idleUntil { editorView.childCount > views + 2 }
         assertEquals(views + 3, editorView.childCount)
     }
 

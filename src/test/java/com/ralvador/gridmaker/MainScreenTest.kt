@@ -80,11 +80,7 @@ class MainScreenTest {
         save.performClick()
         // The tiles are written off the main thread, which goes on before they are done.
         assertNull(ShadowToast.getLatestToast())
-        for (i in 0 until 100) {
-            if (ShadowToast.getLatestToast() != null) break
-            Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
+        idleUntil { ShadowToast.getLatestToast() != null }
         val names = shadowOf(activity.contentResolver).insertStatements
             .filter { it.uri == MediaStore.Images.Media.EXTERNAL_CONTENT_URI }
             .map { it.contentValues.getAsString(MediaStore.Images.Media.DISPLAY_NAME).substringAfterLast('_') }
