@@ -172,18 +172,18 @@ class GridViewModel(
             }
 
             // Get horizontal and vertical grid size
-            val rows = horizontalCols.value!!
-            val cols = verticalCols.value!!
+            val cols = horizontalCols.value!!
+            val rows = verticalCols.value!!
 
             // Calculate squared tile size
-            val tileSize = minOf(bitmapWidth / rows, bitmapHeight / cols)
+            val tileSize = minOf(bitmapWidth / cols, bitmapHeight / rows)
 
             // Calculate 1-based column and row positions
             val col = ceil(crop.first.toDouble() / tileSize).toInt()
             val row = ceil(crop.second.toDouble() / tileSize).toInt()
 
             // Position of the tile counted back from the last one
-            val index = ((cols * rows) - (rows * (row - 1) + col)) + 1
+            val index = ((cols * rows) - (cols * (row - 1) + col)) + 1
 
             val x = (col - 1) * tileSize
             val y = (row - 1) * tileSize
@@ -216,8 +216,8 @@ class GridViewModel(
         saving.value = OneTimeEvent(true)
 
         futures.clear()
-        val cols = verticalCols.value!!
-        val rows = horizontalCols.value!!
+        val rows = verticalCols.value!!
+        val cols = horizontalCols.value!!
         val num = cols * rows
         // With one core thread and a queue that holds all num tasks, the queue never fills, so no
         // extra threads start and tiles are saved one at a time.
@@ -230,14 +230,14 @@ class GridViewModel(
         val timestamp = Date().time
         val directory = "${timestamp}_grid"
         // Width split across the horizontal count, e.g. 1080 / 3 = 360.
-        val tileSize = gridBitmap.value!!.width / rows
+        val tileSize = gridBitmap.value!!.width / cols
         val paths = arrayOfNulls<String>(num)
-        for (i in 0 until cols) {
-            for (j in 0 until rows) {
+        for (i in 0 until rows) {
+            for (j in 0 until cols) {
                 // 1-based index numbered like SquareImageView's badges: top-left is num, bottom-right 1.
                 val saver = GridTileSaver(
                     gridBitmap.value!!, tileSize, i, j,
-                    num - (i * rows + j), directory, paths, contentResolver
+                    num - (i * cols + j), directory, paths, contentResolver
                 )
                 futures.add(pool.submit(saver) as Future<GridTileSaver>)
             }
