@@ -155,20 +155,20 @@ class GridViewModel(
         cropRequest.value = OneTimeEvent(true)
     }
 
-    fun cropAndSaveTile(cropWidth: Float, cropHeight: Float, previewWidth: Int) {
+    fun cropAndSaveTile(tapX: Float, tapY: Float, previewWidth: Int) {
 
         gridBitmap.value?.let { bitmap ->
 
             val bitmapWidth = bitmap.width
             val bitmapHeight = bitmap.height
 
-            // Convert cropped segment dimensions into bitmap scale
-            var crop = (cropWidth to cropHeight)
+            // Convert the tap position into bitmap scale
+            var crop = (tapX to tapY)
             if (bitmapWidth != previewWidth) {
                 // Maps preview pixels to bitmap pixels, e.g. 1080 wide shown at 540 gives scale 2,
-                // so a crop of 300x150 becomes 600x300.
+                // so a tap at (300, 150) becomes (600, 300).
                 val scale = gridBitmap.value!!.width * 1f / previewWidth * 1f
-                crop = (cropWidth * scale) to (cropHeight * scale)
+                crop = (tapX * scale) to (tapY * scale)
             }
 
             // Get horizontal and vertical grid size
