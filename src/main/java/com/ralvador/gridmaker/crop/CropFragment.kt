@@ -126,7 +126,7 @@ class CropFragment : Fragment(), CropView {
     }
 
     /** Saves the crop, then opens the editor on it; the host activity hears how the save went. */
-    override fun showCroppedImage(bitmap: Bitmap, x: Int, y: Int) {
+    override fun showCroppedImage(bitmap: Bitmap, originalWidth: Int, originalHeight: Int) {
         val host = requireActivity() as ExportCallback
         val cacheDir = requireContext().cacheDir
         val croppedPath = File(cacheDir, "crop_${System.currentTimeMillis()}.png").path

@@ -8,10 +8,7 @@ public interface CropView {
 
     void setImageUri(Uri uri);
 
-    /**
-     * x and y carry the original image width and height, not a position.
-     */
-    void showCroppedImage(Bitmap bitmap, int x, int y);
+    void showCroppedImage(Bitmap bitmap, int originalWidth, int originalHeight);
 
     void showProgress();
 
