@@ -228,7 +228,7 @@ class GridViewModel(
         )
 
         val timestamp = Date().time
-        val directory = "${timestamp}_grid"
+        val baseName = "${timestamp}_grid"
         // Width split across the horizontal count, e.g. 1080 / 3 = 360.
         val tileSize = gridBitmap.value!!.width / cols
         val paths = arrayOfNulls<String>(num)
@@ -237,7 +237,7 @@ class GridViewModel(
                 // 1-based index numbered like SquareImageView's badges: top-left is num, bottom-right 1.
                 val saver = GridTileSaver(
                     gridBitmap.value!!, tileSize, i, j,
-                    num - (i * cols + j), directory, paths, contentResolver
+                    num - (i * cols + j), baseName, paths, contentResolver
                 )
                 futures.add(pool.submit(saver) as Future<GridTileSaver>)
             }
