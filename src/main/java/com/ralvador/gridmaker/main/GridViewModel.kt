@@ -53,7 +53,7 @@ class GridViewModel(
     val saveCompleted = MutableLiveData<OneTimeEvent<Boolean>>(OneTimeEvent(false))
     val savedPaths = MutableLiveData<OneTimeEvent<Array<String?>>>()
 
-    private var futures = mutableListOf<Future<GridTileSaver>>()
+    private var futures = mutableListOf<Future<*>>()
 
     val isResultReady: Boolean
         get() = resultReady.value?.content ?: false
@@ -239,7 +239,7 @@ class GridViewModel(
                     gridBitmap.value!!, tileSize, i, j,
                     num - (i * cols + j), baseName, paths, contentResolver
                 )
-                futures.add(pool.submit(saver) as Future<GridTileSaver>)
+                futures.add(pool.submit(saver))
             }
         }
 
