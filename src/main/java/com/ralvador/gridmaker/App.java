@@ -16,10 +16,10 @@ public final class App extends MultiDexApplication {
 
     Once.initialise(this);
 
-    OneSignal.Builder stats = OneSignal.startInit(this);
-    stats.inFocusDisplaying(OneSignal.OSInFocusDisplayOption.Notification);
-    stats.unsubscribeWhenNotificationsAreDisabled(true);
-    stats.init();
+    OneSignal.Builder builder = OneSignal.startInit(this);
+    builder.inFocusDisplaying(OneSignal.OSInFocusDisplayOption.Notification);
+    builder.unsubscribeWhenNotificationsAreDisabled(true);
+    builder.init();
 
     // Only the checked UnsupportedEncodingException is caught; malformed Base64 in the string
     // resource would still throw from onCreate.
