@@ -24,12 +24,12 @@ public class EditorActivity extends AppCompatActivity {
 
     PhotoEditorView photoEditorView = findViewById(R.id.photoEditorView);
 
-    final Typeface mTextRobotoTf = Typeface.createFromAsset(getAssets(), "emojione-android.ttf");
+    final Typeface emojiTypeface = Typeface.createFromAsset(getAssets(), "emojione-android.ttf");
 
     PhotoEditor.Builder mPhotoEditorBuilder = new PhotoEditor.Builder(this,
         photoEditorView);
     mPhotoEditorBuilder.setPinchTextScalable(true);
-    mPhotoEditorBuilder.setDefaultEmojiTypeface(mTextRobotoTf);
+    mPhotoEditorBuilder.setDefaultEmojiTypeface(emojiTypeface);
     PhotoEditor mPhotoEditor = mPhotoEditorBuilder.build();
     mPhotoEditor.setBrushDrawingMode(true);
     mPhotoEditor.addText("Hello World", Color.RED);
