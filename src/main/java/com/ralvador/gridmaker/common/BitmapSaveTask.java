@@ -27,9 +27,9 @@ public final class BitmapSaveTask extends AsyncTask<String, Void, File> {
     }
 
     @Override
-    protected File doInBackground(String... p0) {
+    protected File doInBackground(String... params) {
         // The execute arguments are ignored; the target path comes from the constructor.
-        Intrinsics.checkParameterIsNotNull(p0, "p0");
+        Intrinsics.checkParameterIsNotNull(params, "params");
         File result;
         try {
             result = new File(fileName);
