@@ -61,7 +61,7 @@ public class SquareImageView extends AppCompatImageView {
             // Index 0 is the first entry of the SquareImageView styleable; the array is recycled
             // right after the read.
             TypedArray ta = getContext().getApplicationContext().obtainStyledAttributes( attrs, R.styleable.SquareImageView, 0, 0 );
-            this.displayGrid = ta.getBoolean( 0, this.displayGrid);
+            this.displayGrid = ta.getBoolean( R.styleable.SquareImageView_displayGrid, this.displayGrid);
             ta.recycle();
         }
     }
