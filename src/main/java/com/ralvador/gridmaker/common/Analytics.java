@@ -18,7 +18,7 @@ import kotlin.jvm.internal.Lambda;
 public final class Analytics {
 
     private final Context context;
-    private final Lazy firebaseLazy;
+    private final Lazy<FirebaseAnalytics> firebaseLazy;
 
     public Analytics(Context context) {
         Intrinsics.checkParameterIsNotNull(context, "context");
@@ -29,7 +29,7 @@ public final class Analytics {
     }
 
     private final FirebaseAnalytics getFirebase() {
-        return (FirebaseAnalytics) firebaseLazy.getValue();
+        return firebaseLazy.getValue();
     }
 
     public final void logDownloadImage() {
