@@ -281,7 +281,7 @@ class EditImageFragment : Fragment(), ImageEditorListener, EraserPanel.EraserPan
             .load(img)
             .into(object : SimpleTarget<Bitmap>() {
                 override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
-                    photoEditor!!.addImage(resource)
+                    photoEditor.addImage(resource)
                 }
             }
             )
